@@ -1,0 +1,350 @@
+package com.miterix.kamigadhparivar;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miterix.api.API_Register;
+import com.miterix.utils.ConnectionDetector;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Registration screen: takes a 10-character mobile number, sends it with this device's id and name
+ * to the register service, and either saves them and moves on to MainActivity or shows the
+ * server's reply in the five message views.
+ */
+public class RegisterActivity extends AppCompatActivity {
+    Button btn_submit;
+    ConnectionDetector connection;
+    EditText et_mobilenumber;
+    private String mobno;
+    String msg;
+    private String mobilenumber = null;
+    public String msg_devicename;
+    public String msg_mobile;
+    private String deviceid = null;
+    private SharedPreferences sharedPreferences;
+    public String status;
+    TextView tv_aa;
+    TextView tv_device;
+    TextView tv_first_message;
+    TextView tv_last_msg;
+    TextView tv_mobilenumber;
+    TextView tv_number;
+    String txt_aa;
+    String txt_device;
+    String txt_deviceid;
+    String txt_firstmsg;
+    String txt_lastmsg;
+    String txt_mobile;
+    String txt_mobilenumber;
+    String txt_msg;
+    private static final String MY_PREFS_NAME = "Smsparivar";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sharedPreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
+        setContentView(R.layout.activity_register);
+        this.connection = new ConnectionDetector(this);
+        this.txt_msg = getIntent().getStringExtra("msg");
+        this.txt_device = getIntent().getStringExtra("device");
+        this.txt_mobile = getIntent().getStringExtra("mobile");
+        this.txt_firstmsg = getIntent().getStringExtra("firstmsg");
+        this.txt_mobilenumber = getIntent().getStringExtra("mobilenumber");
+        this.txt_aa = getIntent().getStringExtra("aa");
+        this.txt_deviceid = getIntent().getStringExtra("deviceid");
+        this.txt_lastmsg = getIntent().getStringExtra("lastmsg");
+        this.deviceid = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
+        this.et_mobilenumber = (EditText) findViewById(R.id.editText);
+        this.btn_submit = (Button) findViewById(R.id.button2);
+        this.tv_number = (TextView) findViewById(R.id.textView13);
+        this.tv_first_message = (TextView) findViewById(R.id.textView14);
+        this.tv_mobilenumber = (TextView) findViewById(R.id.textView15);
+        this.tv_aa = (TextView) findViewById(R.id.textView16);
+        this.tv_device = (TextView) findViewById(R.id.textView17);
+        this.tv_last_msg = (TextView) findViewById(R.id.textView18);
+        // The extras decide what is shown when the screen opens. Blocks run in order, so when both
+        // "msg" and "device" or "mobile" are present, the later full five-view layout replaces the
+        // single-message one.
+        if (this.txt_msg != null) {
+            this.tv_aa.setVisibility(View.VISIBLE);
+            this.tv_mobilenumber.setVisibility(View.GONE);
+            this.tv_first_message.setVisibility(View.GONE);
+            this.tv_device.setVisibility(View.GONE);
+            this.tv_last_msg.setVisibility(View.GONE);
+            this.tv_aa.setText(this.txt_msg);
+        }
+        if (this.txt_device != null) {
+            this.tv_first_message.setVisibility(View.VISIBLE);
+            this.tv_mobilenumber.setVisibility(View.VISIBLE);
+            this.tv_aa.setVisibility(View.VISIBLE);
+            this.tv_device.setVisibility(View.VISIBLE);
+            this.tv_last_msg.setVisibility(View.VISIBLE);
+            this.tv_first_message.setText(this.txt_firstmsg);
+            this.tv_mobilenumber.setText(" ( " + this.txt_mobilenumber + " ) ");
+            this.tv_aa.setText(this.txt_aa);
+            this.tv_device.setText(" ( " + this.txt_deviceid + " ) ");
+            this.tv_last_msg.setText(this.txt_lastmsg);
+        }
+        // This block is the same as the "device" one. It shows all five views and fills them from
+        // the firstmsg, mobilenumber, aa, deviceid and lastmsg extras, which are null when the
+        // caller did not send them.
+        if (this.txt_mobile != null) {
+            this.tv_first_message.setVisibility(View.VISIBLE);
+            this.tv_mobilenumber.setVisibility(View.VISIBLE);
+            this.tv_aa.setVisibility(View.VISIBLE);
+            this.tv_device.setVisibility(View.VISIBLE);
+            this.tv_last_msg.setVisibility(View.VISIBLE);
+            this.tv_first_message.setText(this.txt_firstmsg);
+            this.tv_mobilenumber.setText(" ( " + this.txt_mobilenumber + " ) ");
+            this.tv_aa.setText(this.txt_aa);
+            this.tv_device.setText(" ( " + this.txt_deviceid + " ) ");
+            this.tv_last_msg.setText(this.txt_lastmsg);
+        }
+        this.tv_number.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // ACTION_DIAL only opens the dialer with the number filled in and places no call,
+                // so no call permission is involved.
+                Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + RegisterActivity.this.tv_number.getText().toString()));
+                callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                RegisterActivity.this.startActivity(callIntent);
+            }
+        });
+        this.btn_submit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Connectivity is checked before the input, so an offline user gets the connection
+                // toast even when the field is empty.
+                if (RegisterActivity.this.connection.isConnectingToInternet()) {
+                    if (TextUtils.isEmpty(RegisterActivity.this.et_mobilenumber.getText().toString().trim())) {
+                        Snackbar.make(v, "Mobile Number is required for Registration", Snackbar.LENGTH_LONG).show();
+                    } else if (RegisterActivity.this.et_mobilenumber.getText().toString().trim().length() == 10) {
+                        // The number is copied into mobno before the field is cleared, because
+                        // getRegister sends mobno rather than its mobile argument, which is now
+                        // empty.
+                        RegisterActivity.this.mobno = RegisterActivity.this.et_mobilenumber.getText().toString();
+                        RegisterActivity.this.et_mobilenumber.setText(null);
+                        RegisterActivity.this.getRegister(RegisterActivity.this.et_mobilenumber.getText().toString(), RegisterActivity.this.deviceid, RegisterActivity.getDeviceName());
+                    } else {
+                        Snackbar.make(v, "Mobile number is invalid", Snackbar.LENGTH_LONG).show();
+                    }
+                } else {
+                    Toast.makeText(RegisterActivity.this, R.string.check_connection, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a readable device name. When the model already starts with the manufacturer
+     * (case-sensitive), only the model is used, so the maker is not repeated. For example, "acme"
+     * with model "X1" gives "Acme X1".
+     */
+    public static String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model.startsWith(manufacturer)) {
+            return capitalize(model);
+        }
+        return new StringBuilder(String.valueOf(capitalize(manufacturer))).append(" ").append(model).toString();
+    }
+
+    /**
+     * Upper-cases the first letter at the start and after each whitespace, and leaves all other
+     * characters as they are. Null or empty input is returned unchanged.
+     */
+    private static String capitalize(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return s;
+        }
+        char[] arr = s.toCharArray();
+        boolean capitalizeNext = true;
+        StringBuilder phrase = new StringBuilder();
+        int length = arr.length;
+        for (int i = 0; i < length; i++) {
+            char c = arr[i];
+            // A non-letter does not use up the pending capital, so "1st gen" becomes "1St Gen".
+            if (capitalizeNext && Character.isLetter(c)) {
+                phrase.append(Character.toUpperCase(c));
+                capitalizeNext = false;
+            } else {
+                if (Character.isWhitespace(c)) {
+                    capitalizeNext = true;
+                }
+                phrase.append(c);
+            }
+        }
+        return phrase.toString();
+    }
+
+    /**
+     * The dialog cannot be cancelled, which blocks a second submit while the request is pending.
+     * Each callback path dismisses it.
+     */
+    public void getRegister(String mobile, final String deviceid, final String devicename) {
+        final ProgressDialog pdialog = new ProgressDialog(this);
+        pdialog.setMessage("Please wait..");
+        pdialog.setCancelable(false);
+        pdialog.show();
+        try {
+            // Retrofit 1 delivers these callbacks on the main thread on Android, so the views
+            // below are updated directly.
+            new RestAdapter.Builder().setEndpoint("https://phoenixdepo.com/kamigadh/index.php/admin/App_services/").build().create(API_Register.class).getDetails(this.mobno, deviceid, devicename, new retrofit.Callback<Response>() {
+                public void success(Response response, Response arg1) {
+                    try {
+                        // Only the first line of the body is read, so the whole JSON reply must be
+                        // on one line. An empty body gives null, and then nothing is parsed.
+                        String output = new BufferedReader(new InputStreamReader(response.getBody().in())).readLine();
+                        Log.d("output", output);
+                        if (output != null) {
+                            JSONObject jsonObject = new JSONObject(output);
+                            RegisterActivity.this.status = jsonObject.getString("status");
+                            // Every status reads "msg" except the two *register ones, which read
+                            // "device_name" and "mobile_number" instead. A missing key throws
+                            // JSONException, which leaves the later fields unset.
+                            if (RegisterActivity.this.status.equals("Success")) {
+                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            } else if (RegisterActivity.this.status.equals("Unsuccess")) {
+                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            } else if (RegisterActivity.this.status.equals("deviceregister")) {
+                                RegisterActivity.this.msg_devicename = jsonObject.getString("device_name");
+                                RegisterActivity.this.msg_mobile = jsonObject.getString("mobile_number");
+                            } else if (RegisterActivity.this.status.equals("mobileregister")) {
+                                RegisterActivity.this.msg_devicename = jsonObject.getString("device_name");
+                                RegisterActivity.this.msg_mobile = jsonObject.getString("mobile_number");
+                            } else if (RegisterActivity.this.status.equals("Fail")) {
+                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            } else if (RegisterActivity.this.status.equals("Decline")) {
+                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            } else {
+                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            }
+                        }
+                    } catch (IOException e) {
+                        if (pdialog.isShowing()) {
+                            pdialog.dismiss();
+                        }
+                        e.printStackTrace();
+                    } catch (JSONException e2) {
+                        e2.printStackTrace();
+                    }
+                    // This runs even when parsing failed. In that case status still holds the
+                    // value from an earlier response, or null on the first try, and the resulting
+                    // exception ends in the no-record toast below.
+                    try {
+                        if (pdialog.isShowing()) {
+                            pdialog.dismiss();
+                        }
+                        Intent intent;
+                        // The display branches match the parse branches above. Any status not
+                        // listed falls through to the plain "msg" layout.
+                        if (RegisterActivity.this.status.equals("Success")) {
+                            intent = new Intent(RegisterActivity.this, MainActivity.class);
+                            intent.setFlags(67141632);
+                            // The registration is saved only on "Success". commit() writes
+                            // synchronously, so the values are stored before MainActivity starts.
+                            SharedPreferences.Editor editor = RegisterActivity.this.sharedPreferences.edit();
+                            editor.putString("mobilenumber", RegisterActivity.this.mobno);
+                            editor.putString("deviceid", deviceid);
+                            editor.putString("devicename", devicename);
+                            editor.commit();
+                            RegisterActivity.this.startActivity(intent);
+                            // Finishing removes this screen, so Back from MainActivity does not
+                            // return to registration.
+                            RegisterActivity.this.finish();
+                        } else if (RegisterActivity.this.status.equals("Unsuccess")) {
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                        } else if (RegisterActivity.this.status.equals("deviceregister")) {
+                            RegisterActivity.this.tv_first_message.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_device.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_first_message.setText("bttV fhNttu yt");
+                            RegisterActivity.this.tv_mobilenumber.setText(" ( " + RegisterActivity.this.msg_devicename + " ) ");
+                            RegisterActivity.this.tv_aa.setText("yt bttucttEjt ltkcth");
+                            RegisterActivity.this.tv_device.setText(" ( " + RegisterActivity.this.msg_mobile + " ) ");
+                            RegisterActivity.this.tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
+                        } else if (RegisterActivity.this.status.equals("mobileregister")) {
+                            RegisterActivity.this.tv_first_message.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_device.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_first_message.setText("bttV fhNttu ytvtlttu yt  bttucttEjt ltkcth");
+                            RegisterActivity.this.tv_mobilenumber.setText(" ( " + RegisterActivity.this.msg_mobile + " ) ");
+                            RegisterActivity.this.tv_aa.setText("yt");
+                            RegisterActivity.this.tv_device.setText(" ( " + RegisterActivity.this.msg_devicename + " ) ");
+                            RegisterActivity.this.tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
+                        } else if (RegisterActivity.this.status.equals("Decline")) {
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                        } else if (RegisterActivity.this.status.equals("Fail")) {
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                        } else {
+                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
+                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
+                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
+                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e3) {
+                        if (pdialog.isShowing()) {
+                            pdialog.dismiss();
+                        }
+                        Toast.makeText(RegisterActivity.this.getApplicationContext(), R.string.no_record_found, Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                // Called for network errors and non-2xx HTTP replies. Nothing is saved, and the
+                // user can submit again.
+                public void failure(RetrofitError retrofitError) {
+                    if (pdialog.isShowing()) {
+                        pdialog.dismiss();
+                    }
+                    Toast.makeText(RegisterActivity.this.getApplicationContext(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    retrofitError.printStackTrace();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
