@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Aagami;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_FullImage;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Aagami;
@@ -104,7 +105,7 @@ public class Fragment_Aagami extends Fragment {
         pdialog.show();
         try {
             RestAdapter rest = new RestAdapter.Builder()
-                    .setEndpoint("https://app-services.example/kamigadh/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Aagami api = rest.create(API_Aagami.class);
             // Retrofit delivers this callback on the main thread, so the UI can be touched

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Nivedan;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Nivedan;
 import com.miterix.utils.ConnectionDetector;
@@ -95,7 +96,7 @@ public class Fragment_Nivedan extends Fragment
         {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://service.example/kamigadh/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Nivedan api = restAdapter.create(API_Nivedan.class);
 

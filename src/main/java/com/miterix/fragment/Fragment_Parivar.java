@@ -21,6 +21,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.miterix.api.API_Surname;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_Parivar;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Surname;
@@ -149,7 +150,7 @@ public class Fragment_Parivar extends Fragment
         try
         {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://service.example/kamigadh/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Surname api = restAdapter.create(API_Surname.class);
 

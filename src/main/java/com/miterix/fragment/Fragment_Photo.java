@@ -22,6 +22,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.miterix.api.API_Get_Photos;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_Photo;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Photo;
@@ -135,7 +136,7 @@ public class Fragment_Photo extends Fragment {
         pdialog.show();
         try {
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setEndpoint("https://app-services.example/index.php/admin/App_services/");
+                    .setEndpoint(Endpoint.get());
 
             RestAdapter adapter = builder.build();
             API_Get_Photos api_get_photos = adapter.create(API_Get_Photos.class);

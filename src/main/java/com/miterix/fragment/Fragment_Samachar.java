@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Samachar;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_FullImage;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_News;
@@ -101,7 +102,7 @@ public class Fragment_Samachar extends Fragment {
         pdialog.show();
         try {
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setEndpoint("https://app-services.example/index.php/admin/App_services/");
+                    .setEndpoint(Endpoint.get());
             RestAdapter adapter = builder.build();
             API_Samachar api_samachar = adapter.create(API_Samachar.class);
 

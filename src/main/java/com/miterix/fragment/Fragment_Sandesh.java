@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Sandesh;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_FullImage;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Sandesh;
@@ -88,7 +89,7 @@ public class Fragment_Sandesh extends Fragment {
         pdialog.show();
         try {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint("https://backend.example/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
 
             API_Sandesh api = adapter.create(API_Sandesh.class);

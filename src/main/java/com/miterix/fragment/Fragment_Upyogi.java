@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Upyogi;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_FullImage;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Upyogi;
@@ -88,7 +89,7 @@ public class Fragment_Upyogi extends Fragment {
         pdialog.show();
         try {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint("https://backend.example/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
 
             API_Upyogi api = adapter.create(API_Upyogi.class);

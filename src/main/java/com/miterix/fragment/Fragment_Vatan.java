@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Vatan_Parichay;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_FullImage;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Vatan_Parichay;
@@ -89,7 +90,7 @@ public class Fragment_Vatan extends Fragment {
         pdialog.show();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/service/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Vatan_Parichay service = restAdapter.create(API_Vatan_Parichay.class);
             // The raw Response is taken so the body can be parsed by hand with org.json. Retrofit

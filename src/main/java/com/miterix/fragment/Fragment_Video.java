@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Get_Videos;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_Video;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Video;
@@ -85,7 +86,7 @@ public class Fragment_Video extends Fragment {
         pdialog.show();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/service/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Get_Videos service = restAdapter.create(API_Get_Videos.class);
             service.getDetails(new Callback<Response>() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Get_Whatsapp;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_Whatsapp;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Whatsapp;
@@ -85,7 +86,7 @@ public class Fragment_Whatsapp extends Fragment {
         pdialog.show();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/service/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Get_Whatsapp service = restAdapter.create(API_Get_Whatsapp.class);
             service.getDetails(new Callback<Response>() {

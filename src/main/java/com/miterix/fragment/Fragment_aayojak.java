@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.miterix.api.API_Aayojak_Samiti;
+import com.miterix.api.Endpoint;
 import com.miterix.kamigadhparivar.Activity_Aayojak_Member;
 import com.miterix.kamigadhparivar.R;
 import com.miterix.model.Model_Aayojak_Samiti;
@@ -80,7 +81,7 @@ public class Fragment_aayojak extends Fragment {
         pdialog.setCancelable(false);
         pdialog.show();
         try {
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.service.example/app/index.php/admin/App_services/").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Endpoint.get()).build();
             API_Aayojak_Samiti api = restAdapter.create(API_Aayojak_Samiti.class);
             api.getDetails(new Callback<Response>() {
                 @Override
@@ -125,6 +126,9 @@ public class Fragment_aayojak extends Fragment {
                             lv_ayojak.setAdapter(adapter_aayojak);
                             adapter_aayojak.notifyDataSetChanged();
                         }else {
+                            if(pdialog.isShowing()){
+                                pdialog.dismiss();
+                            }
                             Toast.makeText(getActivity(), R.string.data_not_found, Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e1) {

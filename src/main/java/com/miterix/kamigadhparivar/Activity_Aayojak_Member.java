@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Ayojak;
+import com.miterix.api.Endpoint;
 import com.miterix.model.Model_Ayojak;
 import com.miterix.utils.ConnectionDetector;
 import com.miterix.utils.TextViewPlus;
@@ -99,7 +100,7 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
         pdialog.setCancelable(false);
         pdialog.show();
         try {
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.service.example/app/index.php/admin/App_services/").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Endpoint.get()).build();
             API_Ayojak api = restAdapter.create(API_Ayojak.class);
             api.getDetails(id,new Callback<Response>() {
                 @Override
@@ -149,6 +150,9 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
                             lv_ayojak.setAdapter(adapter_ayojak);
                             adapter_ayojak.notifyDataSetChanged();
                         }else {
+                            if(pdialog.isShowing()){
+                                pdialog.dismiss();
+                            }
                             Toast.makeText(getApplicationContext(), R.string.data_not_found, Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e1) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.miterix.api.API_Check_Register;
+import com.miterix.api.Endpoint;
 import com.miterix.utils.ConnectionDetector;
 
 import java.io.BufferedReader;
@@ -62,7 +63,7 @@ public class Activity_Check_Register extends AppCompatActivity {
         pdialog.setCancelable(false);
         pdialog.show();
         try {
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://api.service.example/app/index.php/admin/App_services/").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Endpoint.get()).build();
             API_Check_Register api = restAdapter.create(API_Check_Register.class);
             api.getDetails(mobileno,deviceid,new Callback<Response>() {
                 @Override

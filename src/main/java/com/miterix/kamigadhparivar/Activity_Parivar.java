@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Main_Member;
+import com.miterix.api.Endpoint;
 import com.miterix.model.Model_Main_Member;
 import com.miterix.utils.ConnectionDetector;
 import com.miterix.utils.TextViewPlus;
@@ -95,7 +96,7 @@ public class Activity_Parivar extends AppCompatActivity {
 
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://members-api.example/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Main_Member apiService = restAdapter.create(API_Main_Member.class);
 

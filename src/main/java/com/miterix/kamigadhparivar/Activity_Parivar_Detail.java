@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Parivar_Member;
+import com.miterix.api.Endpoint;
 import com.miterix.model.Model_Parivar_Member;
 import com.miterix.utils.ConnectionDetector;
 import com.miterix.utils.TextViewPlus;
@@ -139,7 +140,7 @@ public class Activity_Parivar_Detail extends AppCompatActivity {
         pdialog.show();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://community.example/portal/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
             API_Parivar_Member api = restAdapter.create(API_Parivar_Member.class);
             // Retrofit 1 on Android delivers success and failure on the main thread, which is why

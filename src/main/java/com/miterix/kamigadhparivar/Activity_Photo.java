@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Photo_Gallery;
+import com.miterix.api.Endpoint;
 import com.miterix.model.Model_Photo_Detail;
 import com.miterix.utils.ConnectionDetector;
 import com.miterix.utils.TypefaceSpan;
@@ -89,10 +90,9 @@ public class Activity_Photo extends AppCompatActivity {
         pdialog.show();
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://community.example/portal/index.php/admin/App_services/")
+                    .setEndpoint(Endpoint.get())
                     .build();
-            API_Photo_Gallery api = restAdapter.create(API_Photo_Gallery.class);
-            api.getDetails(str_photocode,  new retrofit.Callback<retrofit.client.Response>(){
+            request(restAdapter, str_photocode,  new retrofit.Callback<retrofit.client.Response>(){
                 @Override
                 public void success(retrofit.client.Response result, retrofit.client.Response response) {
 
@@ -180,6 +180,13 @@ public class Activity_Photo extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Asks the photo gallery service for one gallery's photos; Activity_Whatsapp asks its own.
+     */
+    protected void request(RestAdapter restAdapter, String str_photocode, retrofit.Callback<Response> callback) {
+        restAdapter.create(API_Photo_Gallery.class).getDetails(str_photocode, callback);
     }
 
     public class Adapter_Photo extends BaseAdapter {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miterix.api.API_Register;
+import com.miterix.api.Endpoint;
 import com.miterix.utils.ConnectionDetector;
 
 import java.io.BufferedReader;
@@ -211,7 +212,7 @@ public class RegisterActivity extends AppCompatActivity {
         try {
             // Retrofit 1 delivers these callbacks on the main thread on Android, so the views
             // below are updated directly.
-            new RestAdapter.Builder().setEndpoint("https://phoenixdepo.com/kamigadh/index.php/admin/App_services/").build().create(API_Register.class).getDetails(this.mobno, deviceid, devicename, new retrofit.Callback<Response>() {
+            new RestAdapter.Builder().setEndpoint(Endpoint.get()).build().create(API_Register.class).getDetails(this.mobno, deviceid, devicename, new retrofit.Callback<Response>() {
                 public void success(Response response, Response arg1) {
                     try {
                         // Only the first line of the body is read, so the whole JSON reply must be

@@ -1,0 +1,7 @@
+package com.miterix.model;
+
+/**
+ * Same fields as an event: code, date, title, description and image.
+ */
+public class Model_Upyogi extends Model_Aagami {
+}

@@ -1,0 +1,7 @@
+package com.miterix.model;
+
+/**
+ * A WhatsApp gallery has the same fields as a photo gallery.
+ */
+public class Model_Whatsapp extends Model_Photo {
+}
