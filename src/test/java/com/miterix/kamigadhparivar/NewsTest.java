@@ -1,0 +1,47 @@
+package com.miterix.kamigadhparivar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends WithStubServer {
+
+    @Test
+    public void aNewsRowShowsItsFullTextAndOpensItsPicture() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ListView list = main.findViewById(R.id.lv_samachar);
+        waitUntil(() -> list.getAdapter() != null);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+
+        first.findViewById(R.id.card_news).performClick();
+        assertEquals("Water tank repaired", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtfullsub)).getText().toString());
+
+        // The second item has no picture ("-"): a tap only says so.
+        second.findViewById(R.id.img_news).performClick();
+        assertEquals("No image found...!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        first.findViewById(R.id.img_news).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(server.endpoint().replaceAll("/kamigadh/.*", "/images/samachar1.png"), next.getStringExtra("image_link"));
+        Activity_FullImage image = Robolectric.buildActivity(Activity_FullImage.class, next).setup().get();
+        // The picture's load has started: the placeholder shows until it comes.
+        assertNotNull(((ImageView) image.findViewById(R.id.imageView14)).getDrawable());
+    }
+}
