@@ -1,7 +1,6 @@
 package com.miterix.kamigadhparivar;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -115,7 +114,7 @@ public class Activity_Video extends AppCompatActivity {
                         pdialog.dismiss();
                     }
                     if (list_videos.size() != 0) {
-                        lv_video.setAdapter(new Adapter_Video(Activity_Video.this, list_videos));
+                        lv_video.setAdapter(new Adapter_Video(list_videos));
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.data_not_found, Toast.LENGTH_SHORT).show();
                     }
@@ -136,38 +135,20 @@ public class Activity_Video extends AppCompatActivity {
     }
 
     /**
-     * Binds videos to raw_video rows: the title and the cover image.
+     * Binds videos to raw_video rows, the title and the cover image; a tap on a row opens its link.
      */
-    public class Adapter_Video extends BaseAdapter {
-        Context context;
-        ArrayList<Model_Video> listvideos;
+    class Adapter_Video extends ArrayAdapter<Model_Video> {
 
-        public Adapter_Video(Context context, ArrayList<Model_Video> listvideos) {
-            this.context = context;
-            this.listvideos = listvideos;
-        }
-
-        @Override
-        public int getCount() {
-            return listvideos.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        Adapter_Video(ArrayList<Model_Video> listvideos) {
+            super(Activity_Video.this, 0, listvideos);
         }
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.raw_video, null);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.raw_video, null);
             }
-            final Model_Video model = listvideos.get(position);
+            final Model_Video model = getItem(position);
             ((TextViewPlus) view.findViewById(R.id.txtvideoname)).setText(model.getVideoTitle());
             Picasso.get().load(model.getVideoimage()).placeholder(R.drawable.img_youtube).error(R.drawable.img_noimagefound).into((ImageView) view.findViewById(R.id.img_video_profile));
             ((CardView) view.findViewById(R.id.view)).setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,10 @@ public class Model_Aagami {
         this.code = code;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }
