@@ -1,7 +1,11 @@
 package com.miterix.model;
 
-public class Model_Main_Member {
-    private String id, fname, mname, lname, image;
+/**
+ * The head of a family as the family list shows it: a member's names and image, with the id of
+ * the family.
+ */
+public class Model_Main_Member extends Model_Parivar_Member {
+    private String id;
 
     public String getId() {
         return id;
@@ -9,37 +13,5 @@ public class Model_Main_Member {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getFname() {
-        return fname;
-    }
-
-    public void setFname(String fname) {
-        this.fname = fname;
-    }
-
-    public String getMname() {
-        return mname;
-    }
-
-    public void setMname(String mname) {
-        this.mname = mname;
-    }
-
-    public String getLname() {
-        return lname;
-    }
-
-    public void setLname(String lname) {
-        this.lname = lname;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 }
