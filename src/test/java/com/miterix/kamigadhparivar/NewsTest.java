@@ -1,15 +1,21 @@
 package com.miterix.kamigadhparivar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +49,22 @@ public class NewsTest extends WithStubServer {
         Activity_FullImage image = Robolectric.buildActivity(Activity_FullImage.class, next).setup().get();
         // The picture's load has started: the placeholder shows until it comes.
         assertNotNull(((ImageView) image.findViewById(R.id.imageView14)).getDrawable());
+    }
+
+    @Test
+    public void theShareButtonSavesTheNewsPictureAndSendsItToWhatsapp() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ListView list = main.findViewById(R.id.lv_samachar);
+        waitUntil(() -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.FloatNewsShare).performClick();
+
+        Intent chooser = nextStarted(main);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Kamigadh/samachar1.jpg");
+        assertEquals(saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/placeholder.png")), Files.readAllBytes(saved.toPath()));
     }
 }

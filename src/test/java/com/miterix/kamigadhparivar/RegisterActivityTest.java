@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,5 +82,17 @@ public class RegisterActivityTest extends WithStubServer {
         assertEquals("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.", shown(activity, R.id.textView18));
         assertFalse(activity.isFinishing());
         assertNull(prefs().getString("mobilenumber", null));
+    }
+
+    @Test
+    public void officeNumberShowsAndATapOpensTheDialerWithIt() {
+        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        String number = activity.getString(R.string.office_number);
+        assertTrue(number.matches("[0-9]+"));
+        assertEquals(number, shown(activity, R.id.textView13));
+        activity.findViewById(R.id.textView13).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
     }
 }
