@@ -69,7 +69,8 @@ public class Fragment_Aagami extends Fragment {
     private File myimage;
     ConnectionDetector connection;
     /**
-     * Filled by getAagami. Entries are only appended, never removed, in this class.
+     * Filled by getAagami, and made anew in onActivityCreated so a view shown again lists each
+     * event once.
      */
     ArrayList<Model_Aagami> list_aagami = new ArrayList<>();
 
@@ -85,6 +86,7 @@ public class Fragment_Aagami extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_aagami = new ArrayList<>();
 
         // Without a connection nothing is fetched, so the list stays empty.
         if (connection.isConnectingToInternet()) {
@@ -176,7 +178,7 @@ public class Fragment_Aagami extends Fragment {
                     if (pdialog.isShowing()) {
                         pdialog.dismiss();
                     }
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     retrofitError.printStackTrace();
                 }
             });
@@ -243,6 +245,7 @@ public class Fragment_Aagami extends Fragment {
 
             // "-" marks an item without an image; getImage must not return null here.
             if (list_aagami.get(position).getImage().equals("-")) {
+                Picasso.get().cancelRequest(vh.ivnewsimage);
                 vh.ivnewsimage.setImageResource(R.drawable.img_noimagefound);
             } else {
                 vh.ivnewsimage.setVisibility(View.VISIBLE);
@@ -275,9 +278,9 @@ public class Fragment_Aagami extends Fragment {
                     // Share the cached copy if present, otherwise download it first
                     myimage = new File(Environment.getExternalStorageDirectory().getPath() + "/Kamigadh/aagami" + listaagami.get(position).getCode() + ".jpg");
                     if (myimage.exists()) {
-                        uri = Uri.parse(myimage.toString());
+                        uri = Uri.fromFile(myimage);
                         try {
-                            uri = Uri.parse(myimage.toString());
+                            uri = Uri.fromFile(myimage);
                             Intent in1 = new Intent(Intent.ACTION_SEND);
                             in1.setType("image/*");
                             // Restricts the share to WhatsApp. If no such app handles the intent,
@@ -399,7 +402,10 @@ public class Fragment_Aagami extends Fragment {
                     myimage = new File(path);
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    // A partly written file is removed, so onPostExecute finds no file and shares
+                    // nothing.
+                    myimage.delete();
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
             // The result is never used; sharing relies on myimage instead.
@@ -413,7 +419,11 @@ public class Fragment_Aagami extends Fragment {
                 pdialog1.dismiss();
             }
             try {
-                uri = Uri.parse(myimage.toString());
+                if (!myimage.exists()) {
+                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                uri = Uri.fromFile(myimage);
                 Intent in1 = new Intent(Intent.ACTION_SEND);
                 in1.setType("image/*");
                 in1.setPackage("com.whatsapp");

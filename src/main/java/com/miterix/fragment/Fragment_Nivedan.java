@@ -49,8 +49,8 @@ public class Fragment_Nivedan extends Fragment
 {
     ConnectionDetector connection;
     /**
-     * Created once per fragment instance. getAbhipray only appends to this list and never clears
-     * it.
+     * Made anew in onActivityCreated, so a view shown again lists each item once. getAbhipray only
+     * appends to it.
      */
     ArrayList<Model_Nivedan> list_abhipray = new ArrayList<Model_Nivedan>();
     Adapter_Abhipray adapter_abhipray;
@@ -70,6 +70,7 @@ public class Fragment_Nivedan extends Fragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_abhipray = new ArrayList<Model_Nivedan>();
         // The list is fetched only when a connection is reported. Otherwise it stays empty apart
         // from the toast.
         if (connection.isConnectingToInternet())
@@ -187,7 +188,7 @@ public class Fragment_Nivedan extends Fragment
                     }
                     // Every RetrofitError shows the connection message, including HTTP error
                     // responses.
-                    Toast.makeText(getActivity(),R.string.check_connection,Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(),R.string.check_connection,Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });
@@ -258,6 +259,7 @@ public class Fragment_Nivedan extends Fragment
             // the same list, as the adapter is built in success.
             if(list_abhipray.get(position).getImage().equals("-"))
             {
+                Picasso.get().cancelRequest(holder.ivnewsimage);
                 holder.ivnewsimage.setImageResource(R.drawable.img_samachar);
             }
             else

@@ -238,7 +238,7 @@ public class Fragment_Parivar extends Fragment
                         }
                         // Every RetrofitError, including HTTP error responses, shows the
                         // connection message.
-                        Toast.makeText(getActivity(),R.string.check_connection,Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),R.string.check_connection,Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                     }
                 });

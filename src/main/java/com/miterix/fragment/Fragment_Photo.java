@@ -76,6 +76,7 @@ public class Fragment_Photo extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_photos = new ArrayList<>();
         if (connection.isConnectingToInternet()) {
             getPhotos();
         } else {
@@ -168,8 +169,8 @@ public class Fragment_Photo extends Fragment {
                                 photos.setPhotomonth(jsonObject.getString("month"));
                                 photos.setPhotoyear(jsonObject.getString("year"));
                                 photos.setPhotoname(jsonObject.getString("gallery_name"));
-                                // The list is a field that is only appended to, so each call adds
-                                // to whatever earlier calls loaded.
+                                // The list is made anew in onActivityCreated, so a view shown
+                                // again lists each gallery once.
                                 list_photos.add(photos);
                             }
 
@@ -210,7 +211,7 @@ public class Fragment_Photo extends Fragment {
                     if (pdialog.isShowing()) {
                         pdialog.dismiss();
                     }
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });

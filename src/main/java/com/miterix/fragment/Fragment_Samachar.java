@@ -84,6 +84,7 @@ public class Fragment_Samachar extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_news = new ArrayList<>();
         if (connection.isConnectingToInternet()) {
             getSamachar();
         } else {
@@ -128,8 +129,8 @@ public class Fragment_Samachar extends Fragment {
                                 news.setNewstitle(jsonObject.getString("samachar_title"));
                                 news.setNewsdesc(jsonObject.getString("description"));
                                 news.setNewsimage(jsonObject.getString("image_path"));
-                                // list_news is a field that is only appended to, so repeated calls
-                                // add to earlier results.
+                                // list_news is made anew in onActivityCreated, so a view shown
+                                // again lists each item once.
                                 list_news.add(news);
                             }
                         }
@@ -170,7 +171,7 @@ public class Fragment_Samachar extends Fragment {
                     if (pdialog.isShowing()) {
                         pdialog.dismiss();
                     }
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });
@@ -234,9 +235,10 @@ public class Fragment_Samachar extends Fragment {
             holder = (ViewHolder) rowView.getTag();
             // An image value of exactly "-" means the item has no image: the default drawable is
             // shown and tapping the image only shows a toast.
-            if (list_news.get(position).getNewsimage().equals("-"))
+            if (list_news.get(position).getNewsimage().equals("-")) {
+                Picasso.get().cancelRequest(holder.ivnewsimage);
                 holder.ivnewsimage.setImageResource(R.drawable.img_samachar);
-            else {
+            } else {
                 holder.ivnewsimage.setVisibility(View.VISIBLE);
                 Picasso.get()
                         .load(listnews.get(position).getNewsimage())
@@ -269,9 +271,9 @@ public class Fragment_Samachar extends Fragment {
                     // A cached file is shared immediately; otherwise it is downloaded first and
                     // shared from onPostExecute.
                     if (myimage.exists()) {
-                        uri = Uri.parse(myimage.toString());
+                        uri = Uri.fromFile(myimage);
                         try {
-                            uri = Uri.parse(myimage.toString());
+                            uri = Uri.fromFile(myimage);
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/*");
                             // The share intent is limited to one target package rather than any
@@ -385,9 +387,10 @@ public class Fragment_Samachar extends Fragment {
                     // another click changed it.
                     myimage = new File(Environment.getExternalStorageDirectory().getPath() + "/Kamigadh/" + para[1] + ".jpg");
                 } catch (Exception e) {
-                    // Errors are only logged; onPostExecute still runs and sends the same path
-                    // whether or not the file was written.
-                    Log.e("Error: ", e.getMessage());
+                    // A partly written file is removed, so onPostExecute finds no file and shares
+                    // nothing.
+                    myimage.delete();
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
             return null;
@@ -401,7 +404,11 @@ public class Fragment_Samachar extends Fragment {
                 pdialog1.dismiss();
             }
             try {
-                uri = Uri.parse(myimage.toString());
+                if (!myimage.exists()) {
+                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                uri = Uri.fromFile(myimage);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.setPackage("com.whatsapp");

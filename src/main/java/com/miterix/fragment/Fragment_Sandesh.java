@@ -51,8 +51,9 @@ import retrofit.client.Response;
 public class Fragment_Sandesh extends Fragment {
 
     /**
-     * Filled only by the success callback. The adapter holds this same list object, so rows always
-     * show its current contents.
+     * Filled only by the success callback, and made anew in onActivityCreated so a view shown again
+     * lists each notice once. The adapter holds this same list object, so rows always show its
+     * current contents.
      */
     ArrayList<Model_Sandesh> list_sandesh = new ArrayList<>();
     ConnectionDetector connection;
@@ -72,6 +73,7 @@ public class Fragment_Sandesh extends Fragment {
         // connection is assigned here, before any fetch starts. The card listener in the adapter
         // reads it, and that adapter exists only after a fetch succeeds.
         connection = new ConnectionDetector(getActivity());
+        list_sandesh = new ArrayList<>();
         // Without connectivity nothing is requested: the list stays empty and only a toast
         // appears.
         if (connection.isConnectingToInternet()) {
@@ -153,7 +155,7 @@ public class Fragment_Sandesh extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
                     if (pdialog.isShowing()) pdialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });
@@ -214,6 +216,7 @@ public class Fragment_Sandesh extends Fragment {
             // An image path of "-" marks an entry with no image; the launcher icon is shown
             // instead.
             if ((listsandesh.get(position).getImage()).equals("-")) {
+                Picasso.get().cancelRequest(holder.ivimage);
                 holder.ivimage.setImageResource(R.mipmap.ic_launcher);
             } else {
                 holder.ivimage.setVisibility(View.VISIBLE);

@@ -53,8 +53,9 @@ public class Fragment_Upyogi extends Fragment {
 
 
     /**
-     * Filled only by the success callback. The adapter holds this same list object, so the outer
-     * field and the adapter's copy of the reference always agree.
+     * Filled only by the success callback, and made anew in onActivityCreated so a view shown again
+     * lists each entry once. The adapter holds this same list object, so the outer field and the
+     * adapter's copy of the reference always agree.
      */
     ArrayList<Model_Upyogi> list_upyogi = new ArrayList<>();
     ConnectionDetector connection;
@@ -74,6 +75,7 @@ public class Fragment_Upyogi extends Fragment {
         // connection is assigned before any fetch, and the fetch starts only if a connection is
         // reported. Otherwise the list stays empty and a toast appears.
         connection = new ConnectionDetector(getActivity());
+        list_upyogi = new ArrayList<>();
         if (connection.isConnectingToInternet()) {
             getUpyogi();
         } else Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
@@ -150,7 +152,7 @@ public class Fragment_Upyogi extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
                     if (pdialog.isShowing()) pdialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });
@@ -209,6 +211,7 @@ public class Fragment_Upyogi extends Fragment {
             // Reads the outer list_upyogi, which is the same object passed in as listupyogi. An
             // image path of "-" means no image, and the no-image drawable is shown.
             if ((list_upyogi.get(position).getImage()).equals("-")) {
+                Picasso.get().cancelRequest(holder.ivnewsimage);
                 holder.ivnewsimage.setImageResource(R.drawable.img_noimagefound);
             } else {
                 holder.ivnewsimage.setVisibility(View.VISIBLE);

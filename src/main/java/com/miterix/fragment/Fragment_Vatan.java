@@ -158,7 +158,7 @@ public class Fragment_Vatan extends Fragment {
                     }
                     // Any transport or HTTP error is reported as a connection problem, whatever
                     // its cause.
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });
@@ -220,6 +220,7 @@ public class Fragment_Vatan extends Fragment {
             // An image path of "-" marks an entry without an image: the launcher icon is shown,
             // and a tap only shows a toast.
             if(listparichay.get(position).getImage().equals("-")){
+                Picasso.get().cancelRequest(mholder.ivimage);
                 mholder.ivimage.setImageResource(R.mipmap.ic_launcher);
             } else {
                 mholder.ivimage.setVisibility(View.VISIBLE);

@@ -49,7 +49,8 @@ public class Fragment_Video extends Fragment {
 
     ListView lv_video;
     /**
-     * Created once per fragment instance. getVideos only appends to it.
+     * Made anew in onActivityCreated, so a view shown again lists each video once. getVideos only
+     * appends to it.
      */
     ArrayList<Model_Video> list_videos = new ArrayList<Model_Video>();
     Adapter_Video adapter_video;
@@ -67,6 +68,7 @@ public class Fragment_Video extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_videos = new ArrayList<Model_Video>();
         // Without a connection nothing is fetched and only a toast is shown.
         if(connection.isConnectingToInternet()){
             getVideos();
@@ -149,7 +151,7 @@ public class Fragment_Video extends Fragment {
                         pdialog.dismiss();
                     }
                     // Every Retrofit error, HTTP or network, is shown as a connection problem.
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });

@@ -48,7 +48,8 @@ public class Fragment_Whatsapp extends Fragment {
 
     ListView lv_photo;
     /**
-     * Created once per fragment instance. getPhotos only appends to it.
+     * Made anew in onActivityCreated, so a view shown again lists each gallery once. getPhotos only
+     * appends to it.
      */
     ArrayList<Model_Whatsapp> list_whatsapp = new ArrayList<Model_Whatsapp>();
     Adapter_Photo adapter_photo;
@@ -66,6 +67,7 @@ public class Fragment_Whatsapp extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_whatsapp = new ArrayList<Model_Whatsapp>();
         // Without a connection nothing is fetched and only a toast is shown.
         if(connection.isConnectingToInternet()){
             getPhotos();
@@ -152,7 +154,7 @@ public class Fragment_Whatsapp extends Fragment {
                         pdialog.dismiss();
                     }
                     // Every failure, HTTP or network, is reported as a connection problem.
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     error.printStackTrace();
                 }
             });

@@ -48,8 +48,8 @@ public class Fragment_aayojak extends Fragment {
     ConnectionDetector connection;
     ListView lv_ayojak;
     /**
-     * Only the network callback fills this list, and it is never cleared, so each call to
-     * getAllSurname appends to what is already here.
+     * Only the network callback fills this list. It is made anew in onActivityCreated, so a view
+     * shown again lists each entry once.
      */
     ArrayList<Model_Aayojak_Samiti> list_aayojak = new ArrayList<>();
     Adapter_Aayojak adapter_aayojak;
@@ -63,6 +63,7 @@ public class Fragment_aayojak extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         connection = new ConnectionDetector(getActivity());
+        list_aayojak = new ArrayList<>();
         // With no connection, no request is made and the list stays empty.
         if (connection.isConnectingToInternet()) {
             getAllSurname();
@@ -143,7 +144,7 @@ public class Fragment_aayojak extends Fragment {
                     if(pdialog.isShowing()){
                         pdialog.dismiss();
                     }
-                    Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     retrofitError.printStackTrace();
                 }
             });

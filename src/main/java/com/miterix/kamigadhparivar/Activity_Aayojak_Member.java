@@ -226,6 +226,7 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
             // An image_path of "-" means there is no photo. A bundled drawable is shown and no
             // network load starts.
             if(list_ayojak.get(position).getImage().equals("-")){
+                Picasso.get().cancelRequest(holder.ivimage);
                 holder.ivimage.setImageResource(R.drawable.img_samachar);
             }else {
                 holder.ivimage.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class Activity_Check_Register extends AppCompatActivity {
                         // Only the first line of the body is parsed as a single JSON object.
                         String line=reader.readLine();
                         JSONObject jsonObject;
-                        Log.d("output",line);
+                        Log.d("output",String.valueOf(line));
                         if(line!=null){
 
                             jsonObject=new JSONObject(line);

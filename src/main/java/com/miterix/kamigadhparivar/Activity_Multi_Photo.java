@@ -174,12 +174,12 @@ public class Activity_Multi_Photo extends AppCompatActivity {
             // A copy downloaded earlier is shared at once. Otherwise DownloadImage fetches it and
             // shares it when done.
             if (myimage.exists()) {
-                uri = Uri.parse(myimage.toString());
+                uri = Uri.fromFile(myimage);
 
                 try {
-                    uri = Uri.parse(myimage.toString());
+                    uri = Uri.fromFile(myimage);
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image");
+                    share.setType("image/*");
                     share.setPackage("com.whatsapp");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(share);
@@ -268,9 +268,10 @@ public class Activity_Multi_Photo extends AppCompatActivity {
 
                     myimage = new File(Environment.getExternalStorageDirectory().getPath() + "/Kamigadh/" + f_url[1] + ".jpg");
                 } catch (Exception e) {
-                    // A failed download is only logged. onPostExecute still runs and hands the
-                    // path held in myimage to the share intent.
-                    Log.e("Error: ", e.getMessage());
+                    // A partly written file is removed, so onPostExecute finds no file and shares
+                    // nothing.
+                    myimage.delete();
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -288,7 +289,11 @@ public class Activity_Multi_Photo extends AppCompatActivity {
             // If WhatsApp is not installed, startActivity throws ActivityNotFoundException, which
             // is caught here and only printed.
             try {
-                uri = Uri.parse(myimage.toString());
+                if (!myimage.exists()) {
+                    Toast.makeText(getApplicationContext(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                uri = Uri.fromFile(myimage);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.setPackage("com.whatsapp");

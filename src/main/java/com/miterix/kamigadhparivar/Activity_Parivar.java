@@ -250,9 +250,10 @@ public class Activity_Parivar extends AppCompatActivity {
             holder.txtLastName.setText(list_mainmeber.get(position).getLname());
 
             // Picasso cancels any earlier request on a reused ImageView, so a recycled row does
-            // not end up showing the previous member's photo.
+            // not end up showing the previous member's photo. An empty path (no photo) is loaded
+            // as none, which shows the placeholder.
             Picasso.get()
-                    .load(list_mainmeber.get(position).getImage())
+                    .load(list_mainmeber.get(position).getImage().isEmpty() ? null : list_mainmeber.get(position).getImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(holder.ivImage);

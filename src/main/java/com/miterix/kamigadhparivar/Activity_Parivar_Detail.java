@@ -313,9 +313,10 @@ public class Activity_Parivar_Detail extends AppCompatActivity {
             }
             holder = (ViewHolder)view.getTag();
             // Picasso cancels any earlier request on the same ImageView, so a recycled row does
-            // not end up with the previous member's photo.
+            // not end up with the previous member's photo. An empty path (no photo) is loaded as
+            // none, which shows the placeholder.
             Picasso.get()
-                    .load(list_parivarmember.get(position).getImage())
+                    .load(list_parivarmember.get(position).getImage().isEmpty() ? null : list_parivarmember.get(position).getImage())
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(holder.ivImage);

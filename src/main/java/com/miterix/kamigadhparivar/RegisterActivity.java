@@ -145,7 +145,7 @@ public class RegisterActivity extends AppCompatActivity {
                         // The number is copied into mobno before the field is cleared, because
                         // getRegister sends mobno rather than its mobile argument, which is now
                         // empty.
-                        RegisterActivity.this.mobno = RegisterActivity.this.et_mobilenumber.getText().toString();
+                        RegisterActivity.this.mobno = RegisterActivity.this.et_mobilenumber.getText().toString().trim();
                         RegisterActivity.this.et_mobilenumber.setText(null);
                         RegisterActivity.this.getRegister(RegisterActivity.this.et_mobilenumber.getText().toString(), RegisterActivity.this.deviceid, RegisterActivity.getDeviceName());
                     } else {
@@ -214,11 +214,12 @@ public class RegisterActivity extends AppCompatActivity {
             // below are updated directly.
             new RestAdapter.Builder().setEndpoint(Endpoint.get()).build().create(API_Register.class).getDetails(this.mobno, deviceid, devicename, new retrofit.Callback<Response>() {
                 public void success(Response response, Response arg1) {
+                    RegisterActivity.this.status = null;
                     try {
                         // Only the first line of the body is read, so the whole JSON reply must be
                         // on one line. An empty body gives null, and then nothing is parsed.
                         String output = new BufferedReader(new InputStreamReader(response.getBody().in())).readLine();
-                        Log.d("output", output);
+                        Log.d("output", String.valueOf(output));
                         if (output != null) {
                             JSONObject jsonObject = new JSONObject(output);
                             RegisterActivity.this.status = jsonObject.getString("status");
@@ -251,9 +252,8 @@ public class RegisterActivity extends AppCompatActivity {
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
-                    // This runs even when parsing failed. In that case status still holds the
-                    // value from an earlier response, or null on the first try, and the resulting
-                    // exception ends in the no-record toast below.
+                    // This runs even when parsing failed. If no status was read, status is null,
+                    // and the resulting exception ends in the no-record toast below.
                     try {
                         if (pdialog.isShowing()) {
                             pdialog.dismiss();

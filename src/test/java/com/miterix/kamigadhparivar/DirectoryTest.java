@@ -2,10 +2,13 @@ package com.miterix.kamigadhparivar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +50,22 @@ public class DirectoryTest extends WithStubServer {
         assertEquals("4 Temple Street, Kamigadh", text(detail.findViewById(R.id.textView10)));
         detail.findViewById(R.id.rl_address).performClick();
         assertEquals("4 Temple Street, Kamigadh", text(ShadowDialog.getLatestDialog().findViewById(R.id.textView2)));
+    }
+
+    @Test
+    public void aFamilyWithoutPhotosShowsThePlaceholder() {
+        Activity_Parivar families = Robolectric.buildActivity(Activity_Parivar.class, new Intent().putExtra("surname", "Shah")).setup().get();
+        AdapterView<?> grid = families.findViewById(R.id.gv_parivar);
+        waitUntil(() -> grid.getAdapter() != null);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) row.findViewById(R.id.img_parivar_profile)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.view).performClick();
+
+        Activity_Parivar_Detail detail = Robolectric.buildActivity(Activity_Parivar_Detail.class, nextStarted(families)).setup().get();
+        AdapterView<?> members = detail.findViewById(R.id.lv_parivar_detail);
+        waitUntil(() -> members.getAdapter() != null);
+        View member = members.getAdapter().getView(0, null, members);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) member.findViewById(R.id.img_profile)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

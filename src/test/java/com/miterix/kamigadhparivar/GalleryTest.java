@@ -2,17 +2,27 @@ package com.miterix.kamigadhparivar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends WithStubServer {
@@ -90,5 +100,31 @@ public class GalleryTest extends WithStubServer {
         }
         activity.findViewById(R.id.img_next).performClick();
         assertEquals("2  of  3", count.getText().toString());
+    }
+
+    @Test
+    public void thePhotoViewerSavesThePhotoAndSendsItToWhatsapp() throws Exception {
+        Intent intent = new Intent().putExtra("listphoto", new String[]{picture("camp1"), server.endpoint() + "gone.png"})
+                .putExtra("galleryname", "Health camp");
+        Activity_Multi_Photo activity = Robolectric.buildActivity(Activity_Multi_Photo.class, intent).setup().get();
+        File saved = new File(Environment.getExternalStorageDirectory(), "Kamigadh/photoscamp1.jpg");
+        // The first tap saves the photo, the second shares the saved copy at once.
+        for (int tap = 0; tap < 2; tap++) {
+            shadowOf(activity).clickMenuItem(R.id.action_whatsapp);
+            Intent send = nextStarted(activity);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/*", send.getType());
+            assertEquals("com.whatsapp", send.getPackage());
+            assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/placeholder.png")), Files.readAllBytes(saved.toPath()));
+        }
+
+        // A photo that the server no longer has is not shared, and the user is told.
+        activity.findViewById(R.id.img_next).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_whatsapp);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Kamigadh/photosgone.jpg").exists());
     }
 }
