@@ -69,85 +69,85 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         sharedPreferences = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         setContentView(R.layout.activity_register);
-        this.connection = new ConnectionDetector(this);
-        this.txt_msg = getIntent().getStringExtra("msg");
-        this.txt_device = getIntent().getStringExtra("device");
-        this.txt_mobile = getIntent().getStringExtra("mobile");
-        this.txt_firstmsg = getIntent().getStringExtra("firstmsg");
-        this.txt_mobilenumber = getIntent().getStringExtra("mobilenumber");
-        this.txt_aa = getIntent().getStringExtra("aa");
-        this.txt_deviceid = getIntent().getStringExtra("deviceid");
-        this.txt_lastmsg = getIntent().getStringExtra("lastmsg");
-        this.deviceid = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
-        this.et_mobilenumber = (EditText) findViewById(R.id.editText);
-        this.btn_submit = (Button) findViewById(R.id.button2);
-        this.tv_number = (TextView) findViewById(R.id.textView13);
-        this.tv_first_message = (TextView) findViewById(R.id.textView14);
-        this.tv_mobilenumber = (TextView) findViewById(R.id.textView15);
-        this.tv_aa = (TextView) findViewById(R.id.textView16);
-        this.tv_device = (TextView) findViewById(R.id.textView17);
-        this.tv_last_msg = (TextView) findViewById(R.id.textView18);
+        connection = new ConnectionDetector(this);
+        txt_msg = getIntent().getStringExtra("msg");
+        txt_device = getIntent().getStringExtra("device");
+        txt_mobile = getIntent().getStringExtra("mobile");
+        txt_firstmsg = getIntent().getStringExtra("firstmsg");
+        txt_mobilenumber = getIntent().getStringExtra("mobilenumber");
+        txt_aa = getIntent().getStringExtra("aa");
+        txt_deviceid = getIntent().getStringExtra("deviceid");
+        txt_lastmsg = getIntent().getStringExtra("lastmsg");
+        deviceid = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        et_mobilenumber = (EditText) findViewById(R.id.editText);
+        btn_submit = (Button) findViewById(R.id.button2);
+        tv_number = (TextView) findViewById(R.id.textView13);
+        tv_first_message = (TextView) findViewById(R.id.textView14);
+        tv_mobilenumber = (TextView) findViewById(R.id.textView15);
+        tv_aa = (TextView) findViewById(R.id.textView16);
+        tv_device = (TextView) findViewById(R.id.textView17);
+        tv_last_msg = (TextView) findViewById(R.id.textView18);
         // The extras decide what is shown when the screen opens. Blocks run in order, so when both
         // "msg" and "device" or "mobile" are present, the later full five-view layout replaces the
         // single-message one.
-        if (this.txt_msg != null) {
-            this.tv_aa.setVisibility(View.VISIBLE);
-            this.tv_mobilenumber.setVisibility(View.GONE);
-            this.tv_first_message.setVisibility(View.GONE);
-            this.tv_device.setVisibility(View.GONE);
-            this.tv_last_msg.setVisibility(View.GONE);
-            this.tv_aa.setText(this.txt_msg);
+        if (txt_msg != null) {
+            tv_aa.setVisibility(View.VISIBLE);
+            tv_mobilenumber.setVisibility(View.GONE);
+            tv_first_message.setVisibility(View.GONE);
+            tv_device.setVisibility(View.GONE);
+            tv_last_msg.setVisibility(View.GONE);
+            tv_aa.setText(txt_msg);
         }
-        if (this.txt_device != null) {
-            this.tv_first_message.setVisibility(View.VISIBLE);
-            this.tv_mobilenumber.setVisibility(View.VISIBLE);
-            this.tv_aa.setVisibility(View.VISIBLE);
-            this.tv_device.setVisibility(View.VISIBLE);
-            this.tv_last_msg.setVisibility(View.VISIBLE);
-            this.tv_first_message.setText(this.txt_firstmsg);
-            this.tv_mobilenumber.setText(" ( " + this.txt_mobilenumber + " ) ");
-            this.tv_aa.setText(this.txt_aa);
-            this.tv_device.setText(" ( " + this.txt_deviceid + " ) ");
-            this.tv_last_msg.setText(this.txt_lastmsg);
+        if (txt_device != null) {
+            tv_first_message.setVisibility(View.VISIBLE);
+            tv_mobilenumber.setVisibility(View.VISIBLE);
+            tv_aa.setVisibility(View.VISIBLE);
+            tv_device.setVisibility(View.VISIBLE);
+            tv_last_msg.setVisibility(View.VISIBLE);
+            tv_first_message.setText(txt_firstmsg);
+            tv_mobilenumber.setText(" ( " + txt_mobilenumber + " ) ");
+            tv_aa.setText(txt_aa);
+            tv_device.setText(" ( " + txt_deviceid + " ) ");
+            tv_last_msg.setText(txt_lastmsg);
         }
         // This block is the same as the "device" one. It shows all five views and fills them from
         // the firstmsg, mobilenumber, aa, deviceid and lastmsg extras, which are null when the
         // caller did not send them.
-        if (this.txt_mobile != null) {
-            this.tv_first_message.setVisibility(View.VISIBLE);
-            this.tv_mobilenumber.setVisibility(View.VISIBLE);
-            this.tv_aa.setVisibility(View.VISIBLE);
-            this.tv_device.setVisibility(View.VISIBLE);
-            this.tv_last_msg.setVisibility(View.VISIBLE);
-            this.tv_first_message.setText(this.txt_firstmsg);
-            this.tv_mobilenumber.setText(" ( " + this.txt_mobilenumber + " ) ");
-            this.tv_aa.setText(this.txt_aa);
-            this.tv_device.setText(" ( " + this.txt_deviceid + " ) ");
-            this.tv_last_msg.setText(this.txt_lastmsg);
+        if (txt_mobile != null) {
+            tv_first_message.setVisibility(View.VISIBLE);
+            tv_mobilenumber.setVisibility(View.VISIBLE);
+            tv_aa.setVisibility(View.VISIBLE);
+            tv_device.setVisibility(View.VISIBLE);
+            tv_last_msg.setVisibility(View.VISIBLE);
+            tv_first_message.setText(txt_firstmsg);
+            tv_mobilenumber.setText(" ( " + txt_mobilenumber + " ) ");
+            tv_aa.setText(txt_aa);
+            tv_device.setText(" ( " + txt_deviceid + " ) ");
+            tv_last_msg.setText(txt_lastmsg);
         }
-        this.tv_number.setOnClickListener(new View.OnClickListener() {
+        tv_number.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call,
                 // so no call permission is involved.
-                Intent callIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + RegisterActivity.this.tv_number.getText().toString()));
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv_number.getText().toString()));
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                RegisterActivity.this.startActivity(callIntent);
+                startActivity(callIntent);
             }
         });
-        this.btn_submit.setOnClickListener(new View.OnClickListener() {
+        btn_submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Connectivity is checked before the input, so an offline user gets the connection
                 // toast even when the field is empty.
-                if (RegisterActivity.this.connection.isConnectingToInternet()) {
-                    if (TextUtils.isEmpty(RegisterActivity.this.et_mobilenumber.getText().toString().trim())) {
+                if (connection.isConnectingToInternet()) {
+                    if (TextUtils.isEmpty(et_mobilenumber.getText().toString().trim())) {
                         Snackbar.make(v, "Mobile Number is required for Registration", Snackbar.LENGTH_LONG).show();
-                    } else if (RegisterActivity.this.et_mobilenumber.getText().toString().trim().length() == 10) {
+                    } else if (et_mobilenumber.getText().toString().trim().length() == 10) {
                         // The number is copied into mobno before the field is cleared, because
                         // getRegister sends mobno rather than its mobile argument, which is now
                         // empty.
-                        RegisterActivity.this.mobno = RegisterActivity.this.et_mobilenumber.getText().toString().trim();
-                        RegisterActivity.this.et_mobilenumber.setText(null);
-                        RegisterActivity.this.getRegister(RegisterActivity.this.et_mobilenumber.getText().toString(), RegisterActivity.this.deviceid, RegisterActivity.getDeviceName());
+                        mobno = et_mobilenumber.getText().toString().trim();
+                        et_mobilenumber.setText(null);
+                        getRegister(et_mobilenumber.getText().toString(), deviceid, getDeviceName());
                     } else {
                         Snackbar.make(v, "Mobile number is invalid", Snackbar.LENGTH_LONG).show();
                     }
@@ -169,7 +169,7 @@ public class RegisterActivity extends AppCompatActivity {
         if (model.startsWith(manufacturer)) {
             return capitalize(model);
         }
-        return new StringBuilder(String.valueOf(capitalize(manufacturer))).append(" ").append(model).toString();
+        return capitalize(manufacturer) + " " + model;
     }
 
     /**
@@ -183,9 +183,7 @@ public class RegisterActivity extends AppCompatActivity {
         char[] arr = s.toCharArray();
         boolean capitalizeNext = true;
         StringBuilder phrase = new StringBuilder();
-        int length = arr.length;
-        for (int i = 0; i < length; i++) {
-            char c = arr[i];
+        for (char c : arr) {
             // A non-letter does not use up the pending capital, so "1st gen" becomes "1St Gen".
             if (capitalizeNext && Character.isLetter(c)) {
                 phrase.append(Character.toUpperCase(c));
@@ -212,9 +210,9 @@ public class RegisterActivity extends AppCompatActivity {
         try {
             // Retrofit 1 delivers these callbacks on the main thread on Android, so the views
             // below are updated directly.
-            new RestAdapter.Builder().setEndpoint(Endpoint.get()).build().create(API_Register.class).getDetails(this.mobno, deviceid, devicename, new retrofit.Callback<Response>() {
+            new RestAdapter.Builder().setEndpoint(Endpoint.get()).build().create(API_Register.class).getDetails(mobno, deviceid, devicename, new retrofit.Callback<Response>() {
                 public void success(Response response, Response arg1) {
-                    RegisterActivity.this.status = null;
+                    status = null;
                     try {
                         // Only the first line of the body is read, so the whole JSON reply must be
                         // on one line. An empty body gives null, and then nothing is parsed.
@@ -222,26 +220,26 @@ public class RegisterActivity extends AppCompatActivity {
                         Log.d("output", String.valueOf(output));
                         if (output != null) {
                             JSONObject jsonObject = new JSONObject(output);
-                            RegisterActivity.this.status = jsonObject.getString("status");
+                            status = jsonObject.getString("status");
                             // Every status reads "msg" except the two *register ones, which read
                             // "device_name" and "mobile_number" instead. A missing key throws
                             // JSONException, which leaves the later fields unset.
-                            if (RegisterActivity.this.status.equals("Success")) {
-                                RegisterActivity.this.msg = jsonObject.getString("msg");
-                            } else if (RegisterActivity.this.status.equals("Unsuccess")) {
-                                RegisterActivity.this.msg = jsonObject.getString("msg");
-                            } else if (RegisterActivity.this.status.equals("deviceregister")) {
-                                RegisterActivity.this.msg_devicename = jsonObject.getString("device_name");
-                                RegisterActivity.this.msg_mobile = jsonObject.getString("mobile_number");
-                            } else if (RegisterActivity.this.status.equals("mobileregister")) {
-                                RegisterActivity.this.msg_devicename = jsonObject.getString("device_name");
-                                RegisterActivity.this.msg_mobile = jsonObject.getString("mobile_number");
-                            } else if (RegisterActivity.this.status.equals("Fail")) {
-                                RegisterActivity.this.msg = jsonObject.getString("msg");
-                            } else if (RegisterActivity.this.status.equals("Decline")) {
-                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                            if (status.equals("Success")) {
+                                msg = jsonObject.getString("msg");
+                            } else if (status.equals("Unsuccess")) {
+                                msg = jsonObject.getString("msg");
+                            } else if (status.equals("deviceregister")) {
+                                msg_devicename = jsonObject.getString("device_name");
+                                msg_mobile = jsonObject.getString("mobile_number");
+                            } else if (status.equals("mobileregister")) {
+                                msg_devicename = jsonObject.getString("device_name");
+                                msg_mobile = jsonObject.getString("mobile_number");
+                            } else if (status.equals("Fail")) {
+                                msg = jsonObject.getString("msg");
+                            } else if (status.equals("Decline")) {
+                                msg = jsonObject.getString("msg");
                             } else {
-                                RegisterActivity.this.msg = jsonObject.getString("msg");
+                                msg = jsonObject.getString("msg");
                             }
                         }
                     } catch (IOException e) {
@@ -249,8 +247,8 @@ public class RegisterActivity extends AppCompatActivity {
                             pdialog.dismiss();
                         }
                         e.printStackTrace();
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     // This runs even when parsing failed. If no status was read, status is null,
                     // and the resulting exception ends in the no-record toast below.
@@ -261,76 +259,76 @@ public class RegisterActivity extends AppCompatActivity {
                         Intent intent;
                         // The display branches match the parse branches above. Any status not
                         // listed falls through to the plain "msg" layout.
-                        if (RegisterActivity.this.status.equals("Success")) {
+                        if (status.equals("Success")) {
                             intent = new Intent(RegisterActivity.this, MainActivity.class);
-                            intent.setFlags(67141632);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // The registration is saved only on "Success". commit() writes
                             // synchronously, so the values are stored before MainActivity starts.
-                            SharedPreferences.Editor editor = RegisterActivity.this.sharedPreferences.edit();
-                            editor.putString("mobilenumber", RegisterActivity.this.mobno);
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putString("mobilenumber", mobno);
                             editor.putString("deviceid", deviceid);
                             editor.putString("devicename", devicename);
                             editor.commit();
-                            RegisterActivity.this.startActivity(intent);
+                            startActivity(intent);
                             // Finishing removes this screen, so Back from MainActivity does not
                             // return to registration.
-                            RegisterActivity.this.finish();
-                        } else if (RegisterActivity.this.status.equals("Unsuccess")) {
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
-                        } else if (RegisterActivity.this.status.equals("deviceregister")) {
-                            RegisterActivity.this.tv_first_message.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_device.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_first_message.setText("bttV fhNttu yt");
-                            RegisterActivity.this.tv_mobilenumber.setText(" ( " + RegisterActivity.this.msg_devicename + " ) ");
-                            RegisterActivity.this.tv_aa.setText("yt bttucttEjt ltkcth");
-                            RegisterActivity.this.tv_device.setText(" ( " + RegisterActivity.this.msg_mobile + " ) ");
-                            RegisterActivity.this.tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
-                        } else if (RegisterActivity.this.status.equals("mobileregister")) {
-                            RegisterActivity.this.tv_first_message.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_device.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_first_message.setText("bttV fhNttu ytvtlttu yt  bttucttEjt ltkcth");
-                            RegisterActivity.this.tv_mobilenumber.setText(" ( " + RegisterActivity.this.msg_mobile + " ) ");
-                            RegisterActivity.this.tv_aa.setText("yt");
-                            RegisterActivity.this.tv_device.setText(" ( " + RegisterActivity.this.msg_devicename + " ) ");
-                            RegisterActivity.this.tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
-                        } else if (RegisterActivity.this.status.equals("Decline")) {
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
-                        } else if (RegisterActivity.this.status.equals("Fail")) {
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                            finish();
+                        } else if (status.equals("Unsuccess")) {
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_aa.setText(msg);
+                            tv_mobilenumber.setVisibility(View.GONE);
+                            tv_first_message.setVisibility(View.GONE);
+                            tv_device.setVisibility(View.GONE);
+                            tv_last_msg.setVisibility(View.GONE);
+                        } else if (status.equals("deviceregister")) {
+                            tv_first_message.setVisibility(View.VISIBLE);
+                            tv_mobilenumber.setVisibility(View.VISIBLE);
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_device.setVisibility(View.VISIBLE);
+                            tv_last_msg.setVisibility(View.VISIBLE);
+                            tv_first_message.setText("bttV fhNttu yt");
+                            tv_mobilenumber.setText(" ( " + msg_devicename + " ) ");
+                            tv_aa.setText("yt bttucttEjt ltkcth");
+                            tv_device.setText(" ( " + msg_mobile + " ) ");
+                            tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
+                        } else if (status.equals("mobileregister")) {
+                            tv_first_message.setVisibility(View.VISIBLE);
+                            tv_mobilenumber.setVisibility(View.VISIBLE);
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_device.setVisibility(View.VISIBLE);
+                            tv_last_msg.setVisibility(View.VISIBLE);
+                            tv_first_message.setText("bttV fhNttu ytvtlttu yt  bttucttEjt ltkcth");
+                            tv_mobilenumber.setText(" ( " + msg_mobile + " ) ");
+                            tv_aa.setText("yt");
+                            tv_device.setText(" ( " + msg_devicename + " ) ");
+                            tv_last_msg.setText("hBmxh Au.f]vtt fhe rltatultt ltkcth vth mtkvtfo fhtu.");
+                        } else if (status.equals("Decline")) {
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_aa.setText(msg);
+                            tv_mobilenumber.setVisibility(View.GONE);
+                            tv_first_message.setVisibility(View.GONE);
+                            tv_device.setVisibility(View.GONE);
+                            tv_last_msg.setVisibility(View.GONE);
+                        } else if (status.equals("Fail")) {
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_aa.setText(msg);
+                            tv_mobilenumber.setVisibility(View.GONE);
+                            tv_first_message.setVisibility(View.GONE);
+                            tv_device.setVisibility(View.GONE);
+                            tv_last_msg.setVisibility(View.GONE);
                         } else {
-                            RegisterActivity.this.tv_aa.setVisibility(View.VISIBLE);
-                            RegisterActivity.this.tv_aa.setText(RegisterActivity.this.msg);
-                            RegisterActivity.this.tv_mobilenumber.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_first_message.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_device.setVisibility(View.GONE);
-                            RegisterActivity.this.tv_last_msg.setVisibility(View.GONE);
+                            tv_aa.setVisibility(View.VISIBLE);
+                            tv_aa.setText(msg);
+                            tv_mobilenumber.setVisibility(View.GONE);
+                            tv_first_message.setVisibility(View.GONE);
+                            tv_device.setVisibility(View.GONE);
+                            tv_last_msg.setVisibility(View.GONE);
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         if (pdialog.isShowing()) {
                             pdialog.dismiss();
                         }
-                        Toast.makeText(RegisterActivity.this.getApplicationContext(), R.string.no_record_found, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_record_found, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -340,7 +338,7 @@ public class RegisterActivity extends AppCompatActivity {
                     if (pdialog.isShowing()) {
                         pdialog.dismiss();
                     }
-                    Toast.makeText(RegisterActivity.this.getApplicationContext(), R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.check_connection, Toast.LENGTH_SHORT).show();
                     retrofitError.printStackTrace();
                 }
             });
