@@ -174,7 +174,7 @@ public class Fragment_Sandesh extends Fragment {
         Context context;
 
         public Adapter_Sandesh(FragmentActivity activity, ArrayList<Model_Sandesh> list_sandesh) {
-            this.context = (Context) activity;
+            this.context = activity;
             this.listsandesh = list_sandesh;
         }
 

@@ -170,7 +170,7 @@ public class Fragment_Upyogi extends Fragment {
         Context context;
 
         public Adapter_Upyogi(FragmentActivity activity, ArrayList<Model_Upyogi> list_upyogi) {
-            this.context = (Context) activity;
+            this.context = activity;
             this.listupyogi = list_upyogi;
         }
 

@@ -301,7 +301,6 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item finishes the activity, not only home. The value from getItemId is not
         // used.
-        item.getItemId();
         finish();
         return super.onOptionsItemSelected(item);
     }

@@ -29,8 +29,7 @@ public class Activity_FullImage extends AppCompatActivity {
         Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         // SRC_ATOP keeps the arrow's alpha shape and paints the visible pixels white.
         unwrappedDrawable.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
-        Drawable drawable = unwrappedDrawable;
-        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(" ");
@@ -55,8 +54,6 @@ public class Activity_FullImage extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        menuItem.getItemId();
-
         // Every menu item, the Up arrow included, closes this screen before the default handling
         // runs.
         finish();

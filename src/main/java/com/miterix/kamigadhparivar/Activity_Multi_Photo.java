@@ -73,8 +73,7 @@ public class Activity_Multi_Photo extends AppCompatActivity {
         getSupportActionBar().setTitle(s);
         Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         unwrappedDrawable.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
-        Drawable drawable = unwrappedDrawable;
-        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
         imageview = (TouchImageView) findViewById(R.id.fullimageview_id);
         relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
         totalimg = (TextView) findViewById(R.id.txtcnt);

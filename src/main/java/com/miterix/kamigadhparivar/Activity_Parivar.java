@@ -68,8 +68,7 @@ public class Activity_Parivar extends AppCompatActivity {
         getSupportActionBar().setTitle(s);
         Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         unwrappedDrawable.setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_ATOP);
-        Drawable drawable = unwrappedDrawable;
-        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
 
 
         gv_parivar = (GridView) findViewById(R.id.gv_parivar);
@@ -180,8 +179,6 @@ public class Activity_Parivar extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         finish(); // close this activity and return to the previous activity (if there is any)
 
         return super.onOptionsItemSelected(item);
