@@ -116,12 +116,12 @@ public class Fragment_Sandesh extends Fragment {
                                 // getString throws JSONException on a missing key, which ends the
                                 // loop. Entries added before that point stay in the list and are
                                 // still displayed.
-                                JSONObject DishObject = array.getJSONObject(i);
+                                JSONObject jsonObject = array.getJSONObject(i);
                                 Model_Sandesh modelsub = new Model_Sandesh();
-                                modelsub.setDate(DishObject.getString("create_date"));
-                                modelsub.setTitle(DishObject.getString("title"));
-                                modelsub.setDesc(DishObject.getString("noti_desc"));
-                                modelsub.setImage(DishObject.getString("image_path"));
+                                modelsub.setDate(jsonObject.getString("create_date"));
+                                modelsub.setTitle(jsonObject.getString("title"));
+                                modelsub.setDesc(jsonObject.getString("noti_desc"));
+                                modelsub.setImage(jsonObject.getString("image_path"));
                                 list_sandesh.add(modelsub);
                             }
                         }
@@ -260,7 +260,7 @@ public class Fragment_Sandesh extends Fragment {
                     if (connection.isConnectingToInternet()) {
                         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
                         dialog.setContentView(R.layout.raw_upyogi_dialog);
-                        LinearLayout relativelayout = (LinearLayout) dialog.findViewById(R.id.dialog_LinearLayout);
+                        LinearLayout dialog_layout = (LinearLayout) dialog.findViewById(R.id.dialog_LinearLayout);
                         tv_description = (TextViewPlus) dialog.findViewById(R.id.textView2);
                         tv_title = (TextViewPlus) dialog.findViewById(R.id.txtfullsub);
                         Button btntextnot = (Button) dialog.findViewById(R.id.btn_send);
@@ -275,7 +275,7 @@ public class Fragment_Sandesh extends Fragment {
                         });
                         // An empty listener makes the layout clickable, so taps on the dialog
                         // content are consumed there.
-                        relativelayout.setOnClickListener(new View.OnClickListener() {
+                        dialog_layout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }

@@ -112,16 +112,16 @@ public class Fragment_Upyogi extends Fragment {
                         if (result != null) {
                             JSONArray array = new JSONArray(result);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject DishObject = array.getJSONObject(i);
+                                JSONObject jsonObject = array.getJSONObject(i);
                                 Model_Upyogi modelsub = new Model_Upyogi();
                                 // getString also accepts a numeric id and returns its text form. A
                                 // missing key throws, which stops the loop but keeps the entries
                                 // already added.
-                                modelsub.setCode(DishObject.getString("id"));
-                                modelsub.setDate(DishObject.getString("create_date"));
-                                modelsub.setTitle(DishObject.getString("title"));
-                                modelsub.setDesc(DishObject.getString("description"));
-                                modelsub.setImage(DishObject.getString("image_path"));
+                                modelsub.setCode(jsonObject.getString("id"));
+                                modelsub.setDate(jsonObject.getString("create_date"));
+                                modelsub.setTitle(jsonObject.getString("title"));
+                                modelsub.setDesc(jsonObject.getString("description"));
+                                modelsub.setImage(jsonObject.getString("image_path"));
                                 list_upyogi.add(modelsub);
                             }
                         }
@@ -252,7 +252,7 @@ public class Fragment_Upyogi extends Fragment {
                     // loaded.
                     final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
                     dialog.setContentView(R.layout.raw_upyogi_dialog);
-                    LinearLayout relativelayout = (LinearLayout) dialog.findViewById(R.id.dialog_LinearLayout);
+                    LinearLayout dialog_layout = (LinearLayout) dialog.findViewById(R.id.dialog_LinearLayout);
                     tv_description = (TextViewPlus) dialog.findViewById(R.id.textView2);
                     tv_title = (TextViewPlus) dialog.findViewById(R.id.txtfullsub);
                     Button btntextnot = (Button) dialog.findViewById(R.id.btn_send);
@@ -266,7 +266,7 @@ public class Fragment_Upyogi extends Fragment {
                     });
                     // An empty listener makes the layout clickable, so taps on the dialog content
                     // are consumed there.
-                    relativelayout.setOnClickListener(new View.OnClickListener() {
+                    dialog_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }

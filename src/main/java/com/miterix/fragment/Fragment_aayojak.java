@@ -66,16 +66,16 @@ public class Fragment_aayojak extends Fragment {
         list_aayojak = new ArrayList<>();
         // With no connection, no request is made and the list stays empty.
         if (connection.isConnectingToInternet()) {
-            getAllSurname();
+            getAllAayojak();
         } else {
             Toast.makeText(getActivity(), R.string.check_connection, Toast.LENGTH_SHORT).show();
         }
     }
     /**
-     * Despite its name, this fetches the aayojak entries. The progress dialog is not cancellable,
+     * Fetches the aayojak entries. The progress dialog is not cancellable,
      * so every path through the callback has to dismiss it.
      */
-    public void getAllSurname()
+    public void getAllAayojak()
     {
         final ProgressDialog pdialog = new ProgressDialog(getActivity());
         pdialog.setMessage("Please wait..");
@@ -99,13 +99,13 @@ public class Fragment_aayojak extends Fragment {
                             for (int i = 0; i < jsonMainArr.length(); i++) {
                                 JSONObject jsonChildNode;
                                 jsonChildNode = jsonMainArr.getJSONObject(i);
-                                Model_Aayojak_Samiti m = new Model_Aayojak_Samiti();
+                                Model_Aayojak_Samiti aayojak = new Model_Aayojak_Samiti();
                                 // getString throws if a key is missing, which stops parsing at
                                 // that element. Elements added before it stay in the list.
-                                m.setId(jsonChildNode.getString("id"));
-                                m.setAayojak(jsonChildNode.getString("name"));
-                                m.setImage(jsonChildNode.getString("image_path"));
-                                list_aayojak.add(m);
+                                aayojak.setId(jsonChildNode.getString("id"));
+                                aayojak.setAayojak(jsonChildNode.getString("name"));
+                                aayojak.setImage(jsonChildNode.getString("image_path"));
+                                list_aayojak.add(aayojak);
                             }
                         }
                     }catch (IOException | JSONException e) {

@@ -76,10 +76,10 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
         // The custom typeface span covers the whole title, from 0 to s.length().
         s.setSpan(new TypefaceSpan(this, "EKLG-13B.TTF"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
-        Drawable marker = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         // SRC_ATOP keeps the arrow's shape and replaces only its colour, making it yellow.
-        marker.setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(marker);
+        upArrow.setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 
         // With no connection, no request is sent and the list stays empty.
@@ -117,18 +117,18 @@ public class Activity_Aayojak_Member extends AppCompatActivity {
                             for (int i = 0; i < jsonMainArr.length(); i++) {
                                 JSONObject jsonChildNode;
                                 jsonChildNode = jsonMainArr.getJSONObject(i);
-                                Model_Ayojak m = new Model_Ayojak();
+                                Model_Ayojak ayojak = new Model_Ayojak();
                                 // All six keys are required. A missing key throws, which ends
                                 // parsing and keeps the rows added so far.
-                                m.setName(jsonChildNode.getString("name"));
-                                m.setDesignation(jsonChildNode.getString("designation"));
-                                m.setDesig(jsonChildNode.getString("desig"));
-                                m.setMobile(jsonChildNode.getString("mobile_no"));
-                                m.setImage(jsonChildNode.getString("image_path"));
+                                ayojak.setName(jsonChildNode.getString("name"));
+                                ayojak.setDesignation(jsonChildNode.getString("designation"));
+                                ayojak.setDesig(jsonChildNode.getString("desig"));
+                                ayojak.setMobile(jsonChildNode.getString("mobile_no"));
+                                ayojak.setImage(jsonChildNode.getString("image_path"));
                                 // create_date is stored on the model but not shown by this
                                 // screen's adapter or dialog.
-                                m.setDate(jsonChildNode.getString("create_date"));
-                                list_ayojak.add(m);
+                                ayojak.setDate(jsonChildNode.getString("create_date"));
+                                list_ayojak.add(ayojak);
                             }
                         }
                     }catch (IOException | JSONException e) {

@@ -26,10 +26,10 @@ public class Activity_FullImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
         connection=new ConnectionDetector(Activity_FullImage.this);
-        Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         // SRC_ATOP keeps the arrow's alpha shape and paints the visible pixels white.
-        unwrappedDrawable.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
+        upArrow.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setTitle(" ");

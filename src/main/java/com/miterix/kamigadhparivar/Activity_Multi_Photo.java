@@ -71,9 +71,9 @@ public class Activity_Multi_Photo extends AppCompatActivity {
         SpannableString s = new SpannableString(galleryname);
         s.setSpan(new TypefaceSpan(this, "EKLG-13B.TTF"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
-        Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-        unwrappedDrawable.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
+        upArrow.setColorFilter(getResources().getColor(R.color.White), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         imageview = (TouchImageView) findViewById(R.id.fullimageview_id);
         relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
         totalimg = (TextView) findViewById(R.id.txtcnt);

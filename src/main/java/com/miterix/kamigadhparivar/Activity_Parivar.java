@@ -66,9 +66,9 @@ public class Activity_Parivar extends AppCompatActivity {
         SpannableString s = new SpannableString(surname);
         s.setSpan(new TypefaceSpan(this, "EKLG-13B.TTF"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
-        Drawable unwrappedDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-        unwrappedDrawable.setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(unwrappedDrawable);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
+        upArrow.setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 
         gv_parivar = (GridView) findViewById(R.id.gv_parivar);
@@ -120,14 +120,14 @@ public class Activity_Parivar extends AppCompatActivity {
                             // which ends the loop but keeps the members added so far; those are
                             // still shown below.
                             for (int i = 0; i < jr.length(); i++) {
-                                JSONObject j = jr.getJSONObject(i);
-                                Model_Main_Member tempObject = new Model_Main_Member();
-                                tempObject.setId(j.getString("parivar_id"));
-                                tempObject.setFname(j.getString("fname"));
-                                tempObject.setMname(j.getString("mname"));
-                                tempObject.setLname(j.getString("lname"));
-                                tempObject.setImage(j.getString("image_path"));
-                                listmainmember.add(tempObject);
+                                JSONObject json = jr.getJSONObject(i);
+                                Model_Main_Member mainmember = new Model_Main_Member();
+                                mainmember.setId(json.getString("parivar_id"));
+                                mainmember.setFname(json.getString("fname"));
+                                mainmember.setMname(json.getString("mname"));
+                                mainmember.setLname(json.getString("lname"));
+                                mainmember.setImage(json.getString("image_path"));
+                                listmainmember.add(mainmember);
                             }
 
                         }

@@ -158,33 +158,33 @@ public class Activity_Parivar_Detail extends AppCompatActivity {
                         String resp = in.readLine();
                         if (resp != null)
                         {
-                            JSONArray s = new JSONArray(resp);
-                            for (int i = 0; i < s.length(); i++)
+                            JSONArray array = new JSONArray(resp);
+                            for (int i = 0; i < array.length(); i++)
                             {
-                                JSONObject json = s.getJSONObject(i);
-                                Model_Parivar_Member parivarmember_name = new Model_Parivar_Member();
+                                JSONObject json = array.getJSONObject(i);
+                                Model_Parivar_Member parivarmember = new Model_Parivar_Member();
                                 // getString throws JSONException when a key is missing. That ends
                                 // the loop, but members added before it stay in the list and are
                                 // still shown by the block below.
-                                parivarmember_name.setFname(json.getString("fname"));
-                                parivarmember_name.setMname(json.getString("mname"));
-                                parivarmember_name.setLname(json.getString("lname"));
-                                parivarmember_name.setMobile(json.getString("mobileno"));
-                                parivarmember_name.setEmail(json.getString("email_id"));
-                                parivarmember_name.setDob(json.getString("dob"));
-                                parivarmember_name.setOccupation(json.getString("occupation"));
+                                parivarmember.setFname(json.getString("fname"));
+                                parivarmember.setMname(json.getString("mname"));
+                                parivarmember.setLname(json.getString("lname"));
+                                parivarmember.setMobile(json.getString("mobileno"));
+                                parivarmember.setEmail(json.getString("email_id"));
+                                parivarmember.setDob(json.getString("dob"));
+                                parivarmember.setOccupation(json.getString("occupation"));
 
 
-                                parivarmember_name.setGrade(json.getString("grade"));
-                                parivarmember_name.setBloodgroup(json.getString("blood_group"));
-                                parivarmember_name.setMaternal(json.getString("maternal"));
-                                parivarmember_name.setMaternalcity(json.getString("maternal_city"));
-                                parivarmember_name.setImage(json.getString("image_path"));
-                                parivarmember_name.setAddress(json.getString("address"));
+                                parivarmember.setGrade(json.getString("grade"));
+                                parivarmember.setBloodgroup(json.getString("blood_group"));
+                                parivarmember.setMaternal(json.getString("maternal"));
+                                parivarmember.setMaternalcity(json.getString("maternal_city"));
+                                parivarmember.setImage(json.getString("image_path"));
+                                parivarmember.setAddress(json.getString("address"));
                                 // This is overwritten on each pass, so both the header and the
                                 // dialog show the address of the last member in the array.
                                 address=json.getString("address");
-                                listparivarmember.add(parivarmember_name);
+                                listparivarmember.add(parivarmember);
 
                             }
                         }

@@ -103,13 +103,13 @@ public class Activity_Photo extends AppCompatActivity {
                         String resp = in.readLine();
                         if (resp != null)
                         {
-                            JSONArray s = new JSONArray(resp);
+                            JSONArray array = new JSONArray(resp);
                             // The array is sized to the whole response. If parsing stops early,
                             // the remaining slots stay null while the list is shorter.
-                            URL= new String[s.length()];
-                            for (int i = 0; i < s.length(); i++)
+                            URL= new String[array.length()];
+                            for (int i = 0; i < array.length(); i++)
                             {
-                                JSONObject json = s.getJSONObject(i);
+                                JSONObject json = array.getJSONObject(i);
                                 Model_Photo_Detail photodetail = new Model_Photo_Detail();
                                 // This is set before the model's fields are read. If gallery_code
                                 // is missing, URL[i] holds a path that has no grid cell.
